@@ -263,7 +263,9 @@ extends ScreenBase {
                     this.startLoading();
                 }
             } else if (this.screenState == (byte)2) {
+                // Back to the entry that opened the url page, as the back key does.
                 this.screenState = (byte)0;
+                this.menuIndex = (byte)3;
             } else if (this.screenState == 3) {
                 this.screenState = (byte)0;
                 this.menuIndex = (byte)4;
