@@ -100,7 +100,7 @@ extends ScreenBase {
                 }
             }
         };
-        // Runs for the screen's whole life, every 60 ms. Each tick moves slideOffset 5 px toward
+        // Runs every 60 ms until releaseImages. Each tick moves slideOffset 5 px toward
         // 0, so a slide from 30 or -30 takes 6 ticks, about 360 ms.
         this.timer.scheduleAtFixedRate(this.slideTask, 0, 60);
     }
@@ -621,6 +621,8 @@ extends ScreenBase {
 
             public final void run() {
                 IntroScreen.this.midlet.goTo(pendingAction);
+                // One task only, so its thread ends here.
+                IntroScreen.this.scrollTimer.cancel();
             }
         };
         this.scrollTimer.schedule(this.scrollTask, 500);
@@ -653,6 +655,8 @@ extends ScreenBase {
             this.panelImage = null;
             this.arrowImage = null;
             this.copyrightImage = null;
+            // The menu is not shown again once its images are gone, so its slide timer stops.
+            this.timer.cancel();
         }
         catch (Exception e) {
             return;
