@@ -27,7 +27,9 @@ extends ScreenBase {
                                                "Ckj^yjcnm: "};
     private Timer timer;
     private TimerTask slideTask;
-    private boolean animating = false;
+    // Set after slidingBack and slideOffset, so the timer's tick never starts a slide with the
+    // last slide's direction.
+    private volatile boolean animating = false;
     private boolean slidingBack = false;
     private int slideOffset = 0;
     private Timer scrollTimer;
@@ -132,9 +134,9 @@ extends ScreenBase {
                 // Position 0 counts only on the main menu with a save present; any other 0 is
                 // clamped back to 1 below, with no slide.
                 if (this.menuIndex > 0 || this.midlet.hasSave && this.menuIndex == 0 && this.screenState == 0) {
-                    this.animating = true;
                     this.slidingBack = true;
                     this.slideOffset = -30;
+                    this.animating = true;
                 }
                 if (this.menuIndex == 0 && (!this.midlet.hasSave || this.screenState != 0)) {
                     this.menuIndex = 1;
@@ -170,9 +172,9 @@ extends ScreenBase {
                         this.menuIndex = 6;
                     } else {
                         // A downward slide starts only when the cursor actually moved.
-                        this.animating = true;
                         this.slidingBack = false;
                         this.slideOffset = 30;
+                        this.animating = true;
                     }
                     // Same gap when moving down: in the lite version, position 3 becomes 4.
                     if (Midlet.fullVersion || this.screenState != 0 || this.menuIndex != 3) break;
@@ -188,9 +190,9 @@ extends ScreenBase {
                         this.menuIndex = 3;
                         break;
                     }
-                    this.animating = true;
                     this.slidingBack = false;
                     this.slideOffset = 30;
+                    this.animating = true;
                     break;
                 }
                 case 2: {
@@ -207,9 +209,9 @@ extends ScreenBase {
                         this.menuIndex = (byte)8;
                         break;
                     }
-                    this.animating = true;
                     this.slidingBack = false;
                     this.slideOffset = 30;
+                    this.animating = true;
                     break;
                 }
             }
