@@ -150,7 +150,7 @@ extends ScreenBase {
                 if (!Midlet.fullVersion && this.screenState == 0 && this.menuIndex == 3) {
                     this.menuIndex = 2;
                 }
-                if (this.screenState == (byte)2 && Midlet.fullVersion) {
+                if (this.screenState == 2 && Midlet.fullVersion) {
                     this.isLevelUnlocked(this.menuIndex);
                 }
             }
@@ -186,7 +186,7 @@ extends ScreenBase {
                 }
                 case 4: {
                     // The options list runs 1..3; these are volume, sound and difficulty in paint.
-                    if (this.menuIndex == (byte)4) {
+                    if (this.menuIndex == 4) {
                         this.menuIndex = 3;
                         break;
                     }
@@ -196,7 +196,7 @@ extends ScreenBase {
                     break;
                 }
                 case 2: {
-                    if (this.menuIndex > (byte)8) {
+                    if (this.menuIndex > 8) {
                         this.menuIndex = 8;
                         break;
                     }
@@ -206,7 +206,7 @@ extends ScreenBase {
                 case 1: {
                     // The level list ends at position 8.
                     if (this.menuIndex == 9) {
-                        this.menuIndex = (byte)8;
+                        this.menuIndex = 8;
                         break;
                     }
                     this.slidingBack = false;
@@ -240,14 +240,14 @@ extends ScreenBase {
                         // If the platform request throws, state 2 is shown, which draws
                         // Midlet.url.
                         this.menuIndex = 0;
-                        this.screenState = (byte)2;
+                        this.screenState = 2;
                     }
                 } else if (this.menuIndex == 6) {
                     this.midlet.destroyApp(false);
                     this.midlet.notifyDestroyed();
                 } else if (this.menuIndex == 3) {
                     if (this.isLevelUnlocked(1)) {
-                        this.screenState = (byte)2;
+                        this.screenState = 2;
                         this.menuIndex = 1;
                     }
                 } else {
@@ -264,30 +264,30 @@ extends ScreenBase {
                     this.midlet.loadStart = 0L;
                     this.startLoading();
                 }
-            } else if (this.screenState == (byte)2) {
+            } else if (this.screenState == 2) {
                 // Back to the entry that opened the url page, as the back key does.
-                this.screenState = (byte)0;
-                this.menuIndex = (byte)3;
+                this.screenState = 0;
+                this.menuIndex = 3;
             } else if (this.screenState == 3) {
-                this.screenState = (byte)0;
-                this.menuIndex = (byte)4;
-            } else if (this.screenState == (byte)4) {
+                this.screenState = 0;
+                this.menuIndex = 4;
+            } else if (this.screenState == 4) {
                 if (this.menuIndex == 1) {
-                } else if (this.menuIndex == (byte)2) {
+                } else if (this.menuIndex == 2) {
                     this.midlet.soundOn = !this.midlet.soundOn;
                 } else if (this.menuIndex == 3) {
                 }
-            } else if (this.screenState == (byte)50 && this.midlet.isReady()) {
+            } else if (this.screenState == 50 && this.midlet.isReady()) {
                 this.midlet.startGame();
             }
             this.repaint();
             return;
         }
         if (KeyActions.isAlt(keyCode)) {
-            if (this.screenState > (byte)0) {
+            if (this.screenState > 0) {
                 // Puts the cursor back on the main menu entry that opened this state; state 50
                 // returns to position 0. States -1 and -2 are not left this way.
-                this.menuIndex = this.screenState == 50 ? (byte)0 : (byte)(this.screenState + 1);
+                this.menuIndex = this.screenState == 50 ? 0 : (byte)(this.screenState + 1);
                 if (this.screenState == 4) {
                     this.saveSettings();
                 }
@@ -306,8 +306,7 @@ extends ScreenBase {
                 } else if (this.menuIndex == 2) {
                     this.midlet.soundOn = !this.midlet.soundOn;
                 } else if (this.menuIndex == 3 && this.midlet.difficulty > 1) {
-                    Midlet midlet_t = this.midlet;
-                    midlet_t.difficulty = (byte)(midlet_t.difficulty - 1);
+                    --this.midlet.difficulty;
                 }
             }
         } else if (this.getGameAction(keyCode) == 5 || keyCode == Midlet.KEY_RIGHT) {
@@ -319,8 +318,7 @@ extends ScreenBase {
                 } else if (this.menuIndex == 2) {
                     this.midlet.soundOn = !this.midlet.soundOn;
                 } else if (this.menuIndex == 3 && this.midlet.difficulty < 5) {
-                    Midlet midlet_t = this.midlet;
-                    midlet_t.difficulty = (byte)(midlet_t.difficulty + 1);
+                    ++this.midlet.difficulty;
                 }
             }
         }
@@ -374,9 +372,9 @@ extends ScreenBase {
             p = -10;
         }
         g.drawImage(this.introImage, left, top, 0);
-        if (this.screenState == (byte)-1) {
+        if (this.screenState == -1) {
             this.midlet.labelFont.draw(g, "Yf^vbnt k|#e| ryjgre", this.midlet.screenWidth / 2, this.midlet.screenHeight - 10, 0xFFFFFF, true, 1);
-        } else if (this.screenState == (byte)-2) {
+        } else if (this.screenState == -2) {
             for (int x = 0; x < 6; ++x) {
                 for (int y = 0; y < 3; ++y) {
                     // A 6×3 grid of 20×19 tiles gives a 120×48 panel, centred through screenWidth
@@ -388,14 +386,14 @@ extends ScreenBase {
             this.midlet.labelFont.draw(g, "Lf", this.midlet.screenWidth / 2, this.midlet.screenHeight - 92 + 8 + 15, 0, false, 1);
             this.midlet.labelFont.draw(g, "Ytn", this.midlet.screenWidth / 2, this.midlet.screenHeight - 92 + 8 + 30, 0, false, 1);
             g.setColor(0);
-            if (this.menuIndex == (byte)0) {
+            if (this.menuIndex == 0) {
                 g.drawRect(this.midlet.screenWidth / 2 - 45, this.midlet.screenHeight - 92 + 8 + 15 - 3, 89, 13);
                 g.drawRect(this.midlet.screenWidth / 2 - 46, this.midlet.screenHeight - 92 + 8 + 15 - 4, 91, 15);
             } else {
                 g.drawRect(this.midlet.screenWidth / 2 - 45, this.midlet.screenHeight - 92 + 8 + 30 - 3, 89, 13);
                 g.drawRect(this.midlet.screenWidth / 2 - 46, this.midlet.screenHeight - 92 + 8 + 30 - 4, 91, 15);
             }
-        } else if (this.screenState == (byte)2) {
+        } else if (this.screenState == 2) {
             for (int x = 0; x < 6; ++x) {
                 for (int y = 0; y < 4; ++y) {
                     g.drawRegion(this.panelImage, 0, 1, 20, 19, 0, this.midlet.screenWidth / 2 - 20 * 3 + x * 20, this.midlet.screenHeight - 100 + y * 16, 0);
@@ -421,7 +419,7 @@ extends ScreenBase {
                 // menuItems[4]. In the lite version, cursor positions above 2 are shifted down by
                 // one because position 3 has no entry: with menuIndex 4, the centre row shows
                 // menuItems[3].
-                int i = Midlet.fullVersion ? (this.menuIndex > 2 ? this.menuIndex + k - 1 : this.menuIndex + k - 1) : (this.menuIndex > 2 ? this.menuIndex + k - 2 : this.menuIndex + k - 1);
+                int i = !Midlet.fullVersion && this.menuIndex > 2 ? this.menuIndex + k - 2 : this.menuIndex + k - 1;
                 // Skips slots outside 0..menuCount-1, and slot 0 unless a save exists.
                 if ((i <= 0 && (i != 0 || !this.midlet.hasSave)) || i >= this.menuCount) continue;
                 for (int x = 0; x < 4; ++x) {
@@ -461,11 +459,11 @@ extends ScreenBase {
                 g.drawRegion(this.arrowImage, 0, 0, 16, 9, 3, this.midlet.screenWidth - 21, this.midlet.screenHeight - 14 + p, 0);
             }
             this.drawFooter(g);
-        } else if (this.screenState == (byte)1) {
+        } else if (this.screenState == 1) {
             int menuStart = animating && !this.slidingBack && this.menuIndex > 1 ? -1 : 0;
             for (int k = menuStart; k < 3; ++k) {
                 int i = this.menuIndex + k - 1;
-                if (i <= 0 || i >= (byte)9) continue;
+                if (i <= 0 || i >= 9) continue;
                 for (int x = 0; x < 4; ++x) {
                     g.drawRegion(this.panelImage, 0, 0, 20, 20, 0, this.menuX + x * 20, this.midlet.screenHeight - 100 + k * 30 + this.slideOffset, 0);
                 }
@@ -494,7 +492,7 @@ extends ScreenBase {
             if (this.menuIndex < 8) {
                 g.drawRegion(this.arrowImage, 0, 0, 16, 9, 3, this.midlet.screenWidth - 21, this.midlet.screenHeight - 14 + p, 0);
             }
-        } else if (this.screenState == (byte)3) {
+        } else if (this.screenState == 3) {
             int scoreTop = 100;
             int scoreSpacing = 25;
             if (this.midlet.screenHeight < 160) {
@@ -511,7 +509,7 @@ extends ScreenBase {
                 this.midlet.textFont.draw(g, this.midlet.recordScores[rec] + "", this.midlet.screenWidth / 2 + 40, this.midlet.screenHeight - scoreTop + (rec - 2) * scoreSpacing + 5, 0, false, 2);
             }
             this.midlet.labelFont.draw(g, "Yfpfl", 5, this.midlet.screenHeight - 10, 0xFFFFFF, true, 0);
-        } else if (this.screenState == (byte)4) {
+        } else if (this.screenState == 4) {
             int menuStart = 0;
             if (this.animating && !this.slidingBack && this.menuIndex > 1) {
                 menuStart = -1;
@@ -533,7 +531,7 @@ extends ScreenBase {
                 } else if (i == 2) {
                     menu = this.midlet.soundOn ? menu + "Tcnm" : menu + "Ytn";
                 } else if (i == 3) {
-                    menu = menu + "" + this.midlet.difficulty;
+                    menu = menu + this.midlet.difficulty;
                 }
                 this.midlet.labelFont.draw(g, menu, this.midlet.screenWidth / 2, this.midlet.screenHeight - 100 + k * 30 + 5 + this.slideOffset, 0, false, 1);
             }
@@ -559,7 +557,7 @@ extends ScreenBase {
             if (this.menuIndex < 3) {
                 g.drawRegion(this.arrowImage, 0, 0, 16, 9, 3, this.midlet.screenWidth - 21, this.midlet.screenHeight - 14 + p, 0);
             }
-        } else if (this.screenState == (byte)50) {
+        } else if (this.screenState == 50) {
             this.midlet.drawBackground(g, this.panelImage);
             this.midlet.labelFont.draw(g, "Yfpfl", 5, this.midlet.screenHeight - 10, 0xFFFFFF, true, 0);
         }
