@@ -32,13 +32,13 @@ extends ScreenBase {
     private volatile boolean animating = false;
     private boolean slidingBack = false;
     private int slideOffset = 0;
-    private Timer scrollTimer;
-    private TimerTask scrollTask;
+    private Timer loadTimer;
+    private TimerTask loadTask;
     private boolean laidOut;
     private byte pendingAction;
     private Random random;
 
-    public IntroScreen(Midlet midlet_t) {
+    public IntroScreen(Midlet midlet) {
         this.menuCount = 7;
         this.menuItems = new String[]{"Pfrfpfnm",
                                       "Yfxfnm buhe",
@@ -58,12 +58,12 @@ extends ScreenBase {
                                               "Ds[jl"};
         }
         this.random = new Random();
-        this.midlet = midlet_t;
+        this.midlet = midlet;
         try {
             this.panelImage = Image.createImage("/images/panel.png");
             this.introImage = Image.createImage("/images/intro.png");
             this.arrowImage = Image.createImage("/images/arrow.png");
-            midlet_t.fontImage = Image.createImage("/images/font.png");
+            midlet.fontImage = Image.createImage("/images/font.png");
             if (this.getWidth() <= 132) {
                 this.copyrightImage = Image.createImage("/images/copy.png");
             }
@@ -74,11 +74,11 @@ extends ScreenBase {
         // Both fonts read fontImage. The first map has 52 leading spaces, the same count as the
         // letters before the digits in the second map. So the digits and most punctuation sit at
         // the same offsets in both strings.
-        midlet_t.labelFont = new BitmapFont(midlet_t.fontImage, "                                                    0123456789-=\';/.,!@  % *()_+:  ?F<DULT &PBQRKVYJGHCNEA{WXIO}SM$>Zf#dult ^pbqrkvyjghcnea[wxio]sm`|z");
-        midlet_t.textFont = new BitmapFont(midlet_t.fontImage, "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-=\';/.,!@#$%&*()_+:><?");
+        midlet.labelFont = new BitmapFont(midlet.fontImage, "                                                    0123456789-=\';/.,!@  % *()_+:  ?F<DULT &PBQRKVYJGHCNEA{WXIO}SM$>Zf#dult ^pbqrkvyjghcnea[wxio]sm`|z");
+        midlet.textFont = new BitmapFont(midlet.fontImage, "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-=\';/.,!@#$%&*()_+:><?");
         // loadRecords() runs after reset(), so stored values are the last write to the record
         // arrays here.
-        midlet_t.reset();
+        midlet.reset();
         this.loadRecords();
         this.menuIndex = 0;
         this.screenState = -1;
@@ -151,7 +151,7 @@ extends ScreenBase {
                     this.menuIndex = 2;
                 }
                 if (this.screenState == 2 && Midlet.fullVersion) {
-                    this.isLevelUnlocked(this.menuIndex);
+                    this.loadLevelImage(this.menuIndex);
                 }
             }
             this.repaint();
@@ -200,7 +200,7 @@ extends ScreenBase {
                         this.menuIndex = 8;
                         break;
                     }
-                    this.isLevelUnlocked(this.menuIndex);
+                    this.loadLevelImage(this.menuIndex);
                     break;
                 }
                 case 1: {
@@ -246,7 +246,7 @@ extends ScreenBase {
                     this.midlet.destroyApp(false);
                     this.midlet.notifyDestroyed();
                 } else if (this.menuIndex == 3) {
-                    if (this.isLevelUnlocked(1)) {
+                    if (this.loadLevelImage(1)) {
                         this.screenState = 2;
                         this.menuIndex = 1;
                     }
@@ -367,9 +367,9 @@ extends ScreenBase {
         }
         int top = (this.midlet.screenHeight - this.introImage.getHeight()) / 2;
         int left = (this.midlet.screenWidth - this.introImage.getWidth()) / 2;
-        int p = 0;
+        int arrowShift = 0;
         if (this.midlet.screenWidth <= 132) {
-            p = -10;
+            arrowShift = -10;
         }
         g.drawImage(this.introImage, left, top, 0);
         if (this.screenState == -1) {
@@ -452,11 +452,11 @@ extends ScreenBase {
             g.drawRegion(this.introImage, 0, cropY, this.introImage.getWidth(), copyHeight, 0, this.midlet.screenWidth / 2, this.midlet.screenHeight - 100, 33);
             if (this.menuIndex > 1) {
                 // The up arrow shows when an entry lies above; the down arrow is drawn rotated
-                // 180°. On screens ≤132 wide, p lifts both 10 px.
-                g.drawRegion(this.arrowImage, 0, 0, 16, 9, 0, this.midlet.screenWidth - 21, this.midlet.screenHeight - 26 + p, 0);
+                // 180°. On screens ≤132 wide, arrowShift lifts both 10 px.
+                g.drawRegion(this.arrowImage, 0, 0, 16, 9, 0, this.midlet.screenWidth - 21, this.midlet.screenHeight - 26 + arrowShift, 0);
             }
             if (this.menuIndex < 6) {
-                g.drawRegion(this.arrowImage, 0, 0, 16, 9, 3, this.midlet.screenWidth - 21, this.midlet.screenHeight - 14 + p, 0);
+                g.drawRegion(this.arrowImage, 0, 0, 16, 9, 3, this.midlet.screenWidth - 21, this.midlet.screenHeight - 14 + arrowShift, 0);
             }
             this.drawFooter(g);
         } else if (this.screenState == 1) {
@@ -487,10 +487,10 @@ extends ScreenBase {
             }
             this.midlet.labelFont.draw(g, "Yfpfl", 5, this.midlet.screenHeight - 10, 0xFFFFFF, true, 0);
             if (this.menuIndex > 1) {
-                g.drawRegion(this.arrowImage, 0, 0, 16, 9, 0, this.midlet.screenWidth - 21, this.midlet.screenHeight - 26 + p, 0);
+                g.drawRegion(this.arrowImage, 0, 0, 16, 9, 0, this.midlet.screenWidth - 21, this.midlet.screenHeight - 26 + arrowShift, 0);
             }
             if (this.menuIndex < 8) {
-                g.drawRegion(this.arrowImage, 0, 0, 16, 9, 3, this.midlet.screenWidth - 21, this.midlet.screenHeight - 14 + p, 0);
+                g.drawRegion(this.arrowImage, 0, 0, 16, 9, 3, this.midlet.screenWidth - 21, this.midlet.screenHeight - 14 + arrowShift, 0);
             }
         } else if (this.screenState == 3) {
             int scoreTop = 100;
@@ -552,10 +552,10 @@ extends ScreenBase {
             }
             this.midlet.labelFont.draw(g, "Yfpfl", 5, this.midlet.screenHeight - 10, 0xFFFFFF, true, 0);
             if (this.menuIndex > 1) {
-                g.drawRegion(this.arrowImage, 0, 0, 16, 9, 0, this.midlet.screenWidth - 21, this.midlet.screenHeight - 26 + p, 0);
+                g.drawRegion(this.arrowImage, 0, 0, 16, 9, 0, this.midlet.screenWidth - 21, this.midlet.screenHeight - 26 + arrowShift, 0);
             }
             if (this.menuIndex < 3) {
-                g.drawRegion(this.arrowImage, 0, 0, 16, 9, 3, this.midlet.screenWidth - 21, this.midlet.screenHeight - 14 + p, 0);
+                g.drawRegion(this.arrowImage, 0, 0, 16, 9, 3, this.midlet.screenWidth - 21, this.midlet.screenHeight - 14 + arrowShift, 0);
             }
         } else if (this.screenState == 50) {
             this.midlet.drawBackground(g, this.panelImage);
@@ -616,23 +616,23 @@ extends ScreenBase {
         this.repaint();
         // The range is inclusive, so Texts.tips needs at least 10 entries.
         this.midlet.tipIndex = this.randomInRange(0, 9);
-        this.scrollTimer = new Timer();
-        this.scrollTask = new TimerTask(){
+        this.loadTimer = new Timer();
+        this.loadTask = new TimerTask(){
 
             public final void run() {
                 IntroScreen.this.midlet.goTo(pendingAction);
                 // One task only, so its thread ends here.
-                IntroScreen.this.scrollTimer.cancel();
+                IntroScreen.this.loadTimer.cancel();
             }
         };
-        this.scrollTimer.schedule(this.scrollTask, 500);
+        this.loadTimer.schedule(this.loadTask, 500);
     }
 
     /**
-     * The result reports whether an image loaded, not the unlock flag. Lite builds always get
-     * false. The calls at the cursor moves ignore the result.
+     * Loads the level's picture, or the silhouette of a closed level. The result reports whether
+     * it loaded; lite builds always get false. The calls at the cursor moves ignore the result.
      */
-    private boolean isLevelUnlocked(int level) {
+    private boolean loadLevelImage(int level) {
         if (!Midlet.fullVersion) {
             return false;
         }

@@ -12,8 +12,8 @@ extends ScreenBase {
     private int level;
     private Image levelImage;
 
-    public LevelScreen(Midlet midlet_t, int level) {
-        this.midlet = midlet_t;
+    public LevelScreen(Midlet midlet, int level) {
+        this.midlet = midlet;
         this.level = level;
         try {
             this.levelImage = Image.createImage("/images/" + level + ".png");
