@@ -2,8 +2,10 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * The title and menu canvas. screenState selects the page: -1 splash, -2 sound prompt, 0 main
@@ -123,7 +125,7 @@ extends ScreenBase {
         if (this.animating) {
             return;
         }
-        if (this.getGameAction(keyCode) == 1 || keyCode == Midlet.KEY_UP) {
+        if (this.getGameAction(keyCode) == Canvas.UP || keyCode == Midlet.KEY_UP) {
             --this.menuIndex;
             if (this.screenState == -2) {
                 if (this.menuIndex < 0) {
@@ -157,7 +159,7 @@ extends ScreenBase {
             this.repaint();
             return;
         }
-        if (this.getGameAction(keyCode) == 6 || keyCode == Midlet.KEY_DOWN) {
+        if (this.getGameAction(keyCode) == Canvas.DOWN || keyCode == Midlet.KEY_DOWN) {
             ++this.menuIndex;
             switch (this.screenState) {
                 case -2: {
@@ -296,7 +298,7 @@ extends ScreenBase {
             this.repaint();
             return;
         }
-        if (this.getGameAction(keyCode) == 2 || keyCode == Midlet.KEY_LEFT) {
+        if (this.getGameAction(keyCode) == Canvas.LEFT || keyCode == Midlet.KEY_LEFT) {
             if (this.screenState == 4) {
                 if (this.menuIndex == 1) {
                     // Volume stays within 1..7 and difficulty within 1..5.
@@ -309,7 +311,7 @@ extends ScreenBase {
                     --this.midlet.difficulty;
                 }
             }
-        } else if (this.getGameAction(keyCode) == 5 || keyCode == Midlet.KEY_RIGHT) {
+        } else if (this.getGameAction(keyCode) == Canvas.RIGHT || keyCode == Midlet.KEY_RIGHT) {
             if (this.screenState == 4) {
                 if (this.menuIndex == 1) {
                     if (this.midlet.volume < 7) {
@@ -449,14 +451,14 @@ extends ScreenBase {
                 copyHeight += cropY;
                 cropY = 0;
             }
-            g.drawRegion(this.introImage, 0, cropY, this.introImage.getWidth(), copyHeight, 0, this.midlet.screenWidth / 2, this.midlet.screenHeight - 100, 33);
+            g.drawRegion(this.introImage, 0, cropY, this.introImage.getWidth(), copyHeight, 0, this.midlet.screenWidth / 2, this.midlet.screenHeight - 100, Graphics.HCENTER | Graphics.BOTTOM);
             if (this.menuIndex > 1) {
                 // The up arrow shows when an entry lies above; the down arrow is drawn rotated
                 // 180°. On screens ≤132 wide, arrowShift lifts both 10 px.
                 g.drawRegion(this.arrowImage, 0, 0, 16, 9, 0, this.midlet.screenWidth - 21, this.midlet.screenHeight - 26 + arrowShift, 0);
             }
             if (this.menuIndex < 6) {
-                g.drawRegion(this.arrowImage, 0, 0, 16, 9, 3, this.midlet.screenWidth - 21, this.midlet.screenHeight - 14 + arrowShift, 0);
+                g.drawRegion(this.arrowImage, 0, 0, 16, 9, Sprite.TRANS_ROT180, this.midlet.screenWidth - 21, this.midlet.screenHeight - 14 + arrowShift, 0);
             }
             this.drawFooter(g);
         } else if (this.screenState == 1) {
@@ -476,7 +478,7 @@ extends ScreenBase {
                 copyHeight += cropY;
                 cropY = 0;
             }
-            g.drawRegion(this.introImage, 0, cropY, this.introImage.getWidth(), copyHeight, 0, this.midlet.screenWidth / 2, this.midlet.screenHeight - 100, 33);
+            g.drawRegion(this.introImage, 0, cropY, this.introImage.getWidth(), copyHeight, 0, this.midlet.screenWidth / 2, this.midlet.screenHeight - 100, Graphics.HCENTER | Graphics.BOTTOM);
             if (!this.animating) {
                 g.setColor(0);
                 g.drawRect(this.menuX - 3, this.midlet.screenHeight - 73, 85, 25);
@@ -490,7 +492,7 @@ extends ScreenBase {
                 g.drawRegion(this.arrowImage, 0, 0, 16, 9, 0, this.midlet.screenWidth - 21, this.midlet.screenHeight - 26 + arrowShift, 0);
             }
             if (this.menuIndex < 8) {
-                g.drawRegion(this.arrowImage, 0, 0, 16, 9, 3, this.midlet.screenWidth - 21, this.midlet.screenHeight - 14 + arrowShift, 0);
+                g.drawRegion(this.arrowImage, 0, 0, 16, 9, Sprite.TRANS_ROT180, this.midlet.screenWidth - 21, this.midlet.screenHeight - 14 + arrowShift, 0);
             }
         } else if (this.screenState == 3) {
             int scoreTop = 100;
@@ -541,7 +543,7 @@ extends ScreenBase {
                 copyHeight += cropY;
                 cropY = 0;
             }
-            g.drawRegion(this.introImage, 0, cropY, this.introImage.getWidth(), copyHeight, 0, this.midlet.screenWidth / 2, this.midlet.screenHeight - 100, 33);
+            g.drawRegion(this.introImage, 0, cropY, this.introImage.getWidth(), copyHeight, 0, this.midlet.screenWidth / 2, this.midlet.screenHeight - 100, Graphics.HCENTER | Graphics.BOTTOM);
             if (!this.animating) {
                 g.setColor(0);
                 g.drawRect(this.menuX - 3, this.midlet.screenHeight - 73, 85, 25);
@@ -555,7 +557,7 @@ extends ScreenBase {
                 g.drawRegion(this.arrowImage, 0, 0, 16, 9, 0, this.midlet.screenWidth - 21, this.midlet.screenHeight - 26 + arrowShift, 0);
             }
             if (this.menuIndex < 3) {
-                g.drawRegion(this.arrowImage, 0, 0, 16, 9, 3, this.midlet.screenWidth - 21, this.midlet.screenHeight - 14 + arrowShift, 0);
+                g.drawRegion(this.arrowImage, 0, 0, 16, 9, Sprite.TRANS_ROT180, this.midlet.screenWidth - 21, this.midlet.screenHeight - 14 + arrowShift, 0);
             }
         } else if (this.screenState == 50) {
             this.midlet.drawBackground(g, this.panelImage);
